@@ -1412,6 +1412,7 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener{
         mainActivity.appSettings.vibratorOnOff = prefs.getString("vibrator_on_off", "");
         mainActivity.appSettings.sideKeyVolumeControl = prefs.getString("sideKeyVolCntrl_on_off", "");
         mainActivity.appSettings.notiShortOnOff = prefs.getString("notiShort_on_off", "NULL");
+        mainActivity.appSettings.tvHost = prefs.getString("tvHost", "");
 
         mainActivity.appSettings.purchaseFlagAppeared=Integer.parseInt(prefs.getString("purchasedFlagAppeared", "0"));
         mainActivity.appSettings.purchasedOrNot=Integer.parseInt(prefs.getString("purchasedOrNot", "0"));
