@@ -415,7 +415,8 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener{
                 localeId = Locale.getDefault().toString();
             }
         }
-        Locale myLocale = new Locale(localeId);
+        // The device's own locale is kept whole: new Locale("en_US") would make "en_us" a language.
+        Locale myLocale = localeId.equals(Locale.getDefault().toString()) ? Locale.getDefault() : new Locale(localeId);
 
         Locale.setDefault(myLocale);
         Configuration config = new Configuration();
@@ -1122,6 +1123,9 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener{
      */
     @SuppressLint("NewApi")
     public void enableWifiThenLoadAd(){
+
+        // The wait below tracks this activity, which loadNativeAd publishes only later.
+        currentActivity = this;
 
         AsyncTask<Void, Void, Void> initTask= new AsyncTask<Void, Void, Void>() {
 

@@ -1,0 +1,65 @@
+package roid.spikesroid.tv_remote_for_panasonic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.CountDownTimer;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
+
+/** Job 11, the ad refresh cycle, and job 10's path that switches Wi-Fi on first. */
+@RunWith(RobolectricTestRunner.class)
+public class AdRefreshTest {
+
+    @Test
+    public void refreshTimerReloadsAndStopsWhenTheScreenCloses() {
+        VoiceCmd screen = Host.launch(null);
+        CountDownTimer first = MainActivity.appSettings.adRefreshTimer;
+        assertNotNull(first);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(VoiceCmd.adRefreshInterval + 1));
+        assertNotNull(MainActivity.appSettings.adRefreshTimer);
+        assertNotSame(first, MainActivity.appSettings.adRefreshTimer);
+
+        screen.finish();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(MainActivity.appSettings.adRefreshTimer);
+    }
+
+    @Test
+    public void withoutAConnectionWifiIsSwitchedOnThenTheTvProbedAndTheAdLoaded() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) Host.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        WifiManager wifi = (WifiManager) Host.app().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        wifi.setWifiEnabled(false);
+        MainActivity.appSettings.adRefreshTimer = null;
+
+        VoiceCmd screen = Host.launch(null);
+        Thread.sleep(500);
+        assertTrue(wifi.isWifiEnabled());
+        assertNull(MainActivity.appSettings.adRefreshTimer);
+
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        for (int i = 0; i < 200 && screen.connectionHost == null; i++) {
+            Thread.sleep(50);
+            Host.idle();
+        }
+        assertEquals(VoiceCmd.notPresentStatus, screen.connectionHost);
+        assertNotNull(MainActivity.appSettings.adRefreshTimer);
+    }
+}
