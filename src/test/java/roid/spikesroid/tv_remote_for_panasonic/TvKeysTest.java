@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.preference.PreferenceManager;
 import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -147,6 +150,10 @@ public class TvKeysTest {
         setConnection(-1);
         assertEquals(0, checker.checkMode());
         assertEquals(0, new MainActivity().checkNetwork(Host.app()));
+        WifiInfo joined = ShadowWifiInfo.newInstance();
+        shadowOf(joined).setNetworkId(1);
+        shadowOf((WifiManager) Host.app().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(joined);
+        assertEquals(2, new MainActivity().checkNetwork(Host.app()));
 
         setConnection(ConnectivityManager.TYPE_WIFI);
         screen.probeTvConnection("127.0.0.1", screen);

@@ -1,7 +1,8 @@
 package roid.spikesroid.tv_remote_for_panasonic;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
@@ -63,7 +65,8 @@ public class VoiceScreenTest {
     public void asksForTheMicAndListensOnceGranted() {
         VoiceCmd screen = Host.launch(null);
         screen.findViewById(R.id.btnSpeak).performClick();
-        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(Manifest.permission.RECORD_AUDIO, request.requestedPermissions[0]);
 
         screen.onRequestPermissionsResult(0, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(screen.getString(R.string.tapToSpeak), status(screen));
@@ -72,8 +75,8 @@ public class VoiceScreenTest {
         screen.findViewById(R.id.btnSpeak).performClick();
         Dialog rationale = ShadowDialog.getLatestDialog();
         rationale.findViewById(R.id.cancelbtn).performClick();
-        assertTrue(!rationale.isShowing());
-        assertNotNull(shadowOf(screen).getLastRequestedPermission());
+        assertFalse(rationale.isShowing());
+        assertNotSame(request, shadowOf(screen).getLastRequestedPermission());
 
         Host.grantMic();
         screen.onRequestPermissionsResult(0, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_GRANTED});
