@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.CountDownTimer;
 import android.os.Looper;
@@ -17,7 +16,6 @@ import android.os.Looper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 
@@ -42,9 +40,8 @@ public class AdRefreshTest {
 
     @Test
     public void withoutAConnectionWifiIsSwitchedOnThenTheTvProbedAndTheAdLoaded() throws Exception {
-        ConnectivityManager connectivity = (ConnectivityManager) Host.app().getSystemService(Context.CONNECTIVITY_SERVICE);
         WifiManager wifi = (WifiManager) Host.app().getSystemService(Context.WIFI_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Host.setConnection(-1);
         wifi.setWifiEnabled(false);
         MainActivity.appSettings.adRefreshTimer = null;
 
@@ -53,8 +50,7 @@ public class AdRefreshTest {
         assertTrue(wifi.isWifiEnabled());
         assertNull(MainActivity.appSettings.adRefreshTimer);
 
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Host.setConnection(ConnectivityManager.TYPE_WIFI);
         for (int i = 0; i < 200 && screen.connectionHost == null; i++) {
             Thread.sleep(50);
             Host.idle();

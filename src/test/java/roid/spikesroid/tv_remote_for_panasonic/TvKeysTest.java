@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.preference.PreferenceManager;
@@ -24,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -73,12 +71,6 @@ public class TvKeysTest {
         return got;
     }
 
-    private static void setConnection(int type) {
-        ConnectivityManager connectivity = (ConnectivityManager) Host.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(type < 0 ? null
-                : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
     @Test
     public void transcriptsReachTheTvAsKeys() throws Exception {
         Host.speak(screen, "volume plus 3");
@@ -112,7 +104,7 @@ public class TvKeysTest {
         mic.performClick();
         assertEquals(View.INVISIBLE, screen.progressBar.getVisibility());
 
-        setConnection(-1);
+        Host.setConnection(-1);
         mic.performClick();
         assertEquals(View.INVISIBLE, screen.progressBar.getVisibility());
     }
@@ -143,11 +135,11 @@ public class TvKeysTest {
     @Test
     public void findsTheConnectionModeAndProbesTheTv() throws Exception {
         ConnectionChecker checker = new ConnectionChecker(Host.app());
-        setConnection(ConnectivityManager.TYPE_WIFI);
+        Host.setConnection(ConnectivityManager.TYPE_WIFI);
         assertEquals(2, checker.checkMode());
-        setConnection(ConnectivityManager.TYPE_MOBILE);
+        Host.setConnection(ConnectivityManager.TYPE_MOBILE);
         assertEquals(1, checker.checkMode());
-        setConnection(-1);
+        Host.setConnection(-1);
         assertEquals(0, checker.checkMode());
         assertEquals(0, new MainActivity().checkNetwork(Host.app()));
         WifiInfo joined = ShadowWifiInfo.newInstance();
@@ -155,7 +147,7 @@ public class TvKeysTest {
         shadowOf((WifiManager) Host.app().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(joined);
         assertEquals(2, new MainActivity().checkNetwork(Host.app()));
 
-        setConnection(ConnectivityManager.TYPE_WIFI);
+        Host.setConnection(ConnectivityManager.TYPE_WIFI);
         screen.probeTvConnection("127.0.0.1", screen);
         waitForProbe(VoiceCmd.presentStatus);
         tv.stop(0);
