@@ -2,6 +2,8 @@ package roid.spikesroid.tv_remote_for_panasonic;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.util.Log;
 import android.view.MenuItem;
 
@@ -10,8 +12,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.Executor;
 
 /**
  * The remote's shared part: the settings, the link to the TV and the options menu. It has no screen
@@ -25,15 +26,21 @@ public class MainActivity extends Activity {
     static final int tvPort = 55000;
     static final String keyService = "urn:panasonic-com:service:p00NetworkControl:1";
 
-    /** A single thread sends every key, so the TV gets them in the order they were sent. */
-    private static final ExecutorService keySender = Executors.newSingleThreadExecutor();
+    /**
+     * Keys are sent one after another on AsyncTask's serial executor, where VoiceCmd's repeated
+     * presses run too, so the TV gets them in the order they were sent.
+     */
+    private static final Executor keySender = AsyncTask.SERIAL_EXECUTOR;
 
-    /** Sends one NRC_… key to the TV at appSettings.tvHost, off the calling thread. */
+    /**
+     * Sends one NRC_… key to the TV at appSettings.tvHost: queued from the main thread, at once
+     * from a repeat that already runs on the serial executor.
+     */
     public void sendRemoteKey(final String key, Context context) {
 
         final String host = appSettings.tvHost;
 
-        keySender.execute(new Runnable() {
+        Runnable send = new Runnable() {
             public void run() {
                 try {
                     postKey(host, key);
@@ -41,7 +48,12 @@ public class MainActivity extends Activity {
                     Log.d("KAKA", "The TV at " + host + " did not take " + key + ": " + e);
                 }
             }
-        });
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            keySender.execute(send);
+        } else {
+            send.run();
+        }
     }
 
     /** The TV takes a key as a SOAP X_SendKey action posted to /nrc/control_0. */

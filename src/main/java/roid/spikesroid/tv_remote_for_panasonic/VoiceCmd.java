@@ -1072,9 +1072,9 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener{
 
         final MainActivity mainActivityVoiceCmd = new MainActivity();
 
-        // The Runnable is posted to the view, so the sends and sleeps run on the main thread after
-        // the status text call above.
-        statusText.post(new Runnable() {
+        // The sends and sleeps run on AsyncTask's serial executor, off the main thread, one
+        // command after another.
+        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
             public void run() {
 
                 // The gap between presses is 135 ms, or 300 ms when adModeSetting is 1. Example: 5
@@ -1249,6 +1249,7 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener{
         View line = (View) findViewById(R.id.view0);
 
         int color=0;
+        themeFlag=selectedTheme;
 
         if (selectedTheme==0) {
 
@@ -1685,6 +1686,10 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener{
 
         Log.d("KAKA","------------> onDestroy() --> VoiceCmd");
 
+        if (speechRecognizer!=null) {
+            speechRecognizer.destroy();
+        }
+
         super.onDestroy();
     }
 
@@ -1700,7 +1705,7 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener{
         listeningState=0;
         recordingFlag=0;
 
-        micButton.setImageResource(R.drawable.mic_black);
+        micButton.setImageResource(themeFlag==0 ? R.drawable.mic_white : R.drawable.mic_black);
         progressBar.setIndeterminate(false);
         progressBar.setVisibility(View.INVISIBLE);
         speechRecognizer.stopListening();
@@ -1713,6 +1718,11 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener{
 
         statusText.setText(errorMessage);
 
+        // Back to idle, as at the end of speech, so the next tap starts a new recognition.
+        listeningState=0;
+        recordingFlag=0;
+        micButton.setImageResource(themeFlag==0 ? R.drawable.mic_white : R.drawable.mic_black);
+        progressBar.setVisibility(View.INVISIBLE);
     }
 
     @Override

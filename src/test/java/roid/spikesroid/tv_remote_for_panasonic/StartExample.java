@@ -1,11 +1,14 @@
 package roid.spikesroid.tv_remote_for_panasonic;
 
+import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Plays Android's part, and no more, for a try from the command line: the user has set the TV
@@ -29,6 +32,8 @@ public class StartExample {
             Host.speak(screen, transcript);
             System.out.println("said \"" + transcript + "\": " + status.getText());
         }
-        Thread.sleep(2000);
+        CountDownLatch sent = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(sent::countDown);
+        sent.await();
     }
 }

@@ -77,6 +77,10 @@ public class TvKeysTest {
         assertEquals("Volume up 3...", ((TextView) screen.findViewById(R.id.txtText)).getText().toString());
         assertEquals(Arrays.asList("NRC_VOLUP-ONOFF", "NRC_VOLUP-ONOFF", "NRC_VOLUP-ONOFF"), received(3));
 
+        Host.speak(screen, "volume plus 20");
+        assertTrue("the presses wait off the main thread", keys.size() < 10);
+        assertEquals(20, received(20).size());
+
         Host.speak(screen, "program up up");
         assertEquals(Arrays.asList("NRC_CH_UP-ONOFF", "NRC_CH_UP-ONOFF"), received(2));
 

@@ -100,6 +100,9 @@ public class VoiceScreenTest {
         assertEquals(6, screen.progressBar.getProgress());
         Host.recognizer().triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
         assertEquals("No match", status(screen));
+        assertEquals(R.drawable.mic_white, micImage(screen));
+        screen.findViewById(R.id.btnSpeak).performClick();
+        assertEquals("Listening...", status(screen));
     }
 
     @Test
