@@ -33,8 +33,8 @@ public class MainActivity extends Activity {
     private static final Executor keySender = AsyncTask.SERIAL_EXECUTOR;
 
     /**
-     * Sends one NRC_… key to the TV at appSettings.tvHost: queued from the main thread, at once
-     * from a repeat that already runs on the serial executor.
+     * Sends one NRC_… key to the TV at appSettings.tvHost: queued when called on the main thread,
+     * sent at once on any other thread (VoiceCmd's repeat, already on the serial executor).
      */
     public void sendRemoteKey(final String key, Context context) {
 
