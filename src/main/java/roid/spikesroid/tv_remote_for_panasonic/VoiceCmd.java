@@ -95,11 +95,7 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener{
 
         public void onClick(View v) {
 
-            int id = v.getId();
-
-            MainActivity obj_onClick = new MainActivity();
-
-            if (obj_onClick.appSettings.vibratorOnOff.equals("2") == false) {
+            if (MainActivity.appSettings.vibratorOnOff.equals("2") == false) {
                 vibrator.vibrate(80);
             }
         }
@@ -172,40 +168,28 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener{
     private Animation loadAnimation(int id) {
         switch (id) {
             case 0:
-                AnimationUtils obj_loadAnim_0 = new AnimationUtils();
                 return AnimationUtils.loadAnimation(this, R.anim.shake);
             case 1:
-                AnimationUtils obj_loadAnim_1 = new AnimationUtils();
                 return AnimationUtils.loadAnimation(this, R.anim.fade);
             case 2:
-                AnimationUtils obj_loadAnim_2 = new AnimationUtils();
                 return AnimationUtils.loadAnimation(this, R.anim.slide_left);
             case 3:
-                AnimationUtils obj_loadAnim_3 = new AnimationUtils();
                 return AnimationUtils.loadAnimation(this, R.anim.wave_scale);
             case 4:
-                AnimationUtils obj_loadAnim_4 = new AnimationUtils();
                 return AnimationUtils.loadAnimation(this, R.anim.hold);
             case 5:
-                AnimationUtils obj_loadAnim_5 = new AnimationUtils();
                 return AnimationUtils.loadAnimation(this, R.anim.zoom_enter);
             case 6:
-                AnimationUtils obj_loadAnim_6 = new AnimationUtils();
                 return AnimationUtils.loadAnimation(this, R.anim.slide_right);
             case 7:
-                AnimationUtils obj_loadAnim_7 = new AnimationUtils();
                 return AnimationUtils.loadAnimation(this, R.anim.bounce1);
             case 11:
-                AnimationUtils obj_loadAnim_8 = new AnimationUtils();
                 return AnimationUtils.loadAnimation(this, R.anim.bounce11);
             case 12:
-                AnimationUtils obj_loadAnim_9 = new AnimationUtils();
                 return AnimationUtils.loadAnimation(this, R.anim.bounce12);
             case 13:
-                AnimationUtils obj_loadAnim_10 = new AnimationUtils();
                 return AnimationUtils.loadAnimation(this, R.anim.bounce13);
             case 14:
-                AnimationUtils obj_loadAnim_11 = new AnimationUtils();
                 return AnimationUtils.loadAnimation(this, R.anim.fade_in);
             default:
                 return null;
@@ -281,7 +265,6 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener{
     public void animateHands(final int index, final int delay){
 
         AsyncTask<Void, Void, Void> initTask= new AsyncTask<Void, Void, Void>() {
-            int voiceGuideFailed=0;
             @Override
             protected Void doInBackground(Void... params) {
                 try {
@@ -300,7 +283,6 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener{
                     if(index==1) {
 
                         hand1.setVisibility(View.VISIBLE);
-                        AnimationUtils obj_animHands1_1 = new AnimationUtils();
                         hand1.startAnimation(AnimationUtils.loadAnimation(VoiceCmd.this, R.anim.bounce_from_right));
                         animateHands(2, 4500);
                     }
@@ -310,7 +292,6 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener{
                         hand1.setVisibility(View.GONE);
                         hand2.setVisibility(View.VISIBLE);
 
-                        AnimationUtils obj_animHands1_2 = new AnimationUtils();
                         hand2.startAnimation(AnimationUtils.loadAnimation(VoiceCmd.this, R.anim.bounce_from_left));
 
                         animateHands(3, 4500);
@@ -1565,12 +1546,10 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener{
             @Override
             public void onClick(View arg0) {
 
-                new FancySettings();
                 FancySettings.open(2, context);
             }
         });
 
-        AnimationUtils obj_SplashScreen_4 = new AnimationUtils();
         exitAnimation = AnimationUtils.loadAnimation(context, R.anim.emitting_from_top_left_back);
 
         exitAnimation.setAnimationListener(new Animation.AnimationListener() {
