@@ -643,8 +643,6 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener{
         int countResult=0;
         int isVolUp=0, isVolDown=0,isProgramUp=0,isProgramDown=0,isRew=0,isFF=0;
 
-        MainActivity mainActivity_audioRec = new MainActivity();
-
         // The loop body runs exactly once (i goes 0 → 1). Every branch that sends a key returns,
         // so input that matches nothing drops out here without sending anything.
         while (i <= 0) {
@@ -853,7 +851,7 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener{
                             // extra words listed are recognizer mishearings that are treated as
                             // "mute".
                             if ( inputVoiceCmd.equals("mute") || inputVoiceCmd.equals("cute")|| inputVoiceCmd.equals("nude") || inputVoiceCmd.equals("new") || inputVoiceCmd.equals("news")|| inputVoiceCmd.equals("route")|| inputVoiceCmd.equals("view")|| inputVoiceCmd.equals("you")) {
-                                mainActivity_audioRec.sendRemoteKey("NRC_MUTE-ONOFF", startContext);
+                                mainActivity.sendRemoteKey("NRC_MUTE-ONOFF", startContext);
 
                                 return;
 
@@ -861,162 +859,162 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener{
 
                                 // Power off also records tvPowerState = 0 in the shared settings
                                 // so that other screens see the TV as off.
-                                mainActivity_audioRec.sendRemoteKey("NRC_TV-ONOFF", startContext);
-                                mainActivity_audioRec.appSettings.tvPowerState = 0;
+                                mainActivity.sendRemoteKey("NRC_TV-ONOFF", startContext);
+                                mainActivity.appSettings.tvPowerState = 0;
 
                                 return;
                             } else if (inputVoiceCmd.equals("tools")) {
 
-                                mainActivity_audioRec.sendRemoteKey("NRC_VTOOLS-ONOFF", startContext);
+                                mainActivity.sendRemoteKey("NRC_VTOOLS-ONOFF", startContext);
 
                                 return;
                             } else if (inputVoiceCmd.equals("home")) {
 
-                                mainActivity_audioRec.sendRemoteKey("NRC_INTERNET-ONOFF", startContext);
+                                mainActivity.sendRemoteKey("NRC_INTERNET-ONOFF", startContext);
 
                                 return;
                             } else if (inputVoiceCmd.equals("input")|| inputVoiceCmd.equals("input")) {
 
-                                mainActivity_audioRec.sendRemoteKey("NRC_CHG_INPUT-ONOFF", startContext);
+                                mainActivity.sendRemoteKey("NRC_CHG_INPUT-ONOFF", startContext);
 
                                 return;
                             } else if (inputVoiceCmd.equals("play")) {
 
-                                mainActivity_audioRec.sendRemoteKey("NRC_PLAY-ONOFF", startContext);
+                                mainActivity.sendRemoteKey("NRC_PLAY-ONOFF", startContext);
 
                                 return;
                             } else if (inputVoiceCmd.equals("pause") || inputVoiceCmd.equals("paul") || inputVoiceCmd.equals("pass") || inputVoiceCmd.equals("boss") ||
                                     inputVoiceCmd.equals("still") || inputVoiceCmd.equals("wait") || inputVoiceCmd.equals("bose")
                             ) {
 
-                                mainActivity_audioRec.sendRemoteKey("NRC_PAUSE-ONOFF", startContext);
+                                mainActivity.sendRemoteKey("NRC_PAUSE-ONOFF", startContext);
 
                                 return;
 
                             } else if (inputVoiceCmd.equals("stop")) {
 
-                                mainActivity_audioRec.sendRemoteKey("NRC_STOP-ONOFF", startContext);
+                                mainActivity.sendRemoteKey("NRC_STOP-ONOFF", startContext);
 
                                 return;
                             } else if (inputVoiceCmd.equals("exit")) {
 
-                                mainActivity_audioRec.sendRemoteKey("NRC_CANCEL-ONOFF", startContext);
+                                mainActivity.sendRemoteKey("NRC_CANCEL-ONOFF", startContext);
 
                                 return;
                             } else if (inputVoiceCmd.equals("return") || inputVoiceCmd.equals("back")) {
 
-                                mainActivity_audioRec.sendRemoteKey("NRC_RETURN-ONOFF", startContext);
+                                mainActivity.sendRemoteKey("NRC_RETURN-ONOFF", startContext);
 
                                 return;
                             } else if (inputVoiceCmd.equals("options")) {
 
-                                mainActivity_audioRec.sendRemoteKey("NRC_SUBMENU-ONOFF", startContext);
+                                mainActivity.sendRemoteKey("NRC_SUBMENU-ONOFF", startContext);
 
                                 return;
                             } else if (inputVoiceCmd.equals("guide") || inputVoiceCmd.equals("guide")) {
 
-                                mainActivity_audioRec.sendRemoteKey("NRC_EPG-ONOFF", startContext);
+                                mainActivity.sendRemoteKey("NRC_EPG-ONOFF", startContext);
 
                                 return;
 
                             } else if (inputVoiceCmd.equals("left")) {
 
-                                mainActivity_audioRec.sendRemoteKey("NRC_LEFT-ONOFF", startContext);
+                                mainActivity.sendRemoteKey("NRC_LEFT-ONOFF", startContext);
 
                                 return;
                             } else if (inputVoiceCmd.equals("right")) {
 
-                                mainActivity_audioRec.sendRemoteKey("NRC_RIGHT-ONOFF", startContext);
+                                mainActivity.sendRemoteKey("NRC_RIGHT-ONOFF", startContext);
 
                                 return;
                             } else if (inputVoiceCmd.equals("up") || inputVoiceCmd.equals("aap")) {
 
-                                mainActivity_audioRec.sendRemoteKey("NRC_UP-ONOFF", startContext);
+                                mainActivity.sendRemoteKey("NRC_UP-ONOFF", startContext);
 
                                 return;
                             } else if (inputVoiceCmd.equals("down") || inputVoiceCmd.equals("download")) {
 
-                                mainActivity_audioRec.sendRemoteKey("NRC_DOWN-ONOFF", startContext);
+                                mainActivity.sendRemoteKey("NRC_DOWN-ONOFF", startContext);
 
                                 return;
                             } else if (inputVoiceCmd.equals("a") || inputVoiceCmd.equals("hey")) {
 
-                                mainActivity_audioRec.sendRemoteKey("NRC_RED-ONOFF", startContext);
+                                mainActivity.sendRemoteKey("NRC_RED-ONOFF", startContext);
 
                                 return;
                             } else if (inputVoiceCmd.equals("b")) {
 
-                                mainActivity_audioRec.sendRemoteKey("NRC_GREEN-ONOFF", startContext);
+                                mainActivity.sendRemoteKey("NRC_GREEN-ONOFF", startContext);
 
                                 return;
                             } else if (inputVoiceCmd.equals("c")) {
 
-                                mainActivity_audioRec.sendRemoteKey("NRC_YELLOW-ONOFF", startContext);
+                                mainActivity.sendRemoteKey("NRC_YELLOW-ONOFF", startContext);
 
                                 return;
                             } else if (inputVoiceCmd.equals("d")) {
 
-                                mainActivity_audioRec.sendRemoteKey("NRC_BLUE-ONOFF", startContext);
+                                mainActivity.sendRemoteKey("NRC_BLUE-ONOFF", startContext);
 
                                 return;
                             } else if (inputVoiceCmd.equals("enter") || inputVoiceCmd.equals("go")) {
 
-                                mainActivity_audioRec.sendRemoteKey("NRC_ENTER-ONOFF", startContext);
+                                mainActivity.sendRemoteKey("NRC_ENTER-ONOFF", startContext);
 
                                 return;
                             } else if (inputVoiceCmd.equals("1") || inputVoiceCmd.equals("one")) {
 
-                                mainActivity_audioRec.sendRemoteKey("NRC_D1-ONOFF", startContext);
+                                mainActivity.sendRemoteKey("NRC_D1-ONOFF", startContext);
 
                                 return;
                             } else if (inputVoiceCmd.equals("2") || inputVoiceCmd.equals("two")) {
 
-                                mainActivity_audioRec.sendRemoteKey("NRC_D2-ONOFF", startContext);
+                                mainActivity.sendRemoteKey("NRC_D2-ONOFF", startContext);
 
                                 return;
                             } else if (inputVoiceCmd.equals("3") || inputVoiceCmd.equals("three")) {
 
-                                mainActivity_audioRec.sendRemoteKey("NRC_D3-ONOFF", startContext);
+                                mainActivity.sendRemoteKey("NRC_D3-ONOFF", startContext);
 
                                 return;
                             } else if (inputVoiceCmd.equals("4") || inputVoiceCmd.equals("four")) {
 
-                                mainActivity_audioRec.sendRemoteKey("NRC_D4-ONOFF", startContext);
+                                mainActivity.sendRemoteKey("NRC_D4-ONOFF", startContext);
 
                                 return;
                             } else if (inputVoiceCmd.equals("5") || inputVoiceCmd.equals("five")) {
 
-                                mainActivity_audioRec.sendRemoteKey("NRC_D5-ONOFF", startContext);
+                                mainActivity.sendRemoteKey("NRC_D5-ONOFF", startContext);
 
                                 return;
                             } else if (inputVoiceCmd.equals("6") || inputVoiceCmd.equals("six")) {
 
-                                mainActivity_audioRec.sendRemoteKey("NRC_D6-ONOFF", startContext);
+                                mainActivity.sendRemoteKey("NRC_D6-ONOFF", startContext);
 
                                 return;
                             } else if (inputVoiceCmd.equals("7") || inputVoiceCmd.equals("seven")) {
 
-                                mainActivity_audioRec.sendRemoteKey("NRC_D7-ONOFF", startContext);
+                                mainActivity.sendRemoteKey("NRC_D7-ONOFF", startContext);
 
                                 return;
                             } else if (inputVoiceCmd.equals("8") || inputVoiceCmd.equals("eight")) {
 
-                                mainActivity_audioRec.sendRemoteKey("NRC_D8-ONOFF", startContext);
+                                mainActivity.sendRemoteKey("NRC_D8-ONOFF", startContext);
 
                                 return;
                             } else if (inputVoiceCmd.equals("9") || inputVoiceCmd.equals("nine")) {
 
-                                mainActivity_audioRec.sendRemoteKey("NRC_D9-ONOFF", startContext);
+                                mainActivity.sendRemoteKey("NRC_D9-ONOFF", startContext);
 
                                 return;
                             } else if (inputVoiceCmd.equals("0") || inputVoiceCmd.equals("zero")) {
 
-                                mainActivity_audioRec.sendRemoteKey("NRC_D0-ONOFF", startContext);
+                                mainActivity.sendRemoteKey("NRC_D0-ONOFF", startContext);
 
                                 return;
                             } else if (inputVoiceCmd.equals("sd card") || inputVoiceCmd.equals("sdcard")) {
 
-                                mainActivity_audioRec.sendRemoteKey("NRC_SD_CARD-ONOFF", startContext);
+                                mainActivity.sendRemoteKey("NRC_SD_CARD-ONOFF", startContext);
 
                                 return;
                             }
@@ -1051,8 +1049,6 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener{
             statusText.setText(VoiceCmd.backwardMoveMsg + " " + count + "...");
         }
 
-        final MainActivity mainActivityVoiceCmd = new MainActivity();
-
         // The sends and sleeps run on AsyncTask's serial executor, off the main thread, one
         // command after another.
         AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
@@ -1064,11 +1060,11 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener{
 
                 while(multiplier<=count) {
 
-                    if(mainActivityVoiceCmd.appSettings.adModeSetting==1) {
+                    if(mainActivity.appSettings.adModeSetting==1) {
                         sleepMillis=300;
                     }
 
-                    mainActivityVoiceCmd.sendRemoteKey(cmd, startContext);
+                    mainActivity.sendRemoteKey(cmd, startContext);
                     try { Thread.sleep(sleepMillis); } catch (InterruptedException e) {  }
 
                     multiplier++;
@@ -1480,10 +1476,8 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener{
                 // both flags.
                 if(listeningState==0) {
 
-                    MainActivity obj_MicButton = new MainActivity();
-
                     // Vibration is skipped only when the setting is "2".
-                    if (obj_MicButton.appSettings.vibratorOnOff.equals("2") == false) {
+                    if (mainActivity.appSettings.vibratorOnOff.equals("2") == false) {
                         vibrator.vibrate(80);
                     }
 
@@ -1494,7 +1488,7 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener{
                     // does nothing.
                     if (adModeSetting == 0) {
 
-                        network=(obj_MicButton.checkNetwork(startContext)!=0);
+                        network=(mainActivity.checkNetwork(startContext)!=0);
 
                         if (network == true) {
                             startVoiceRecognition();
@@ -1507,7 +1501,7 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener{
 
                         if (mainActivity.appSettings.adSettingValue.equals("0") == false) {
 
-                            network=(obj_MicButton.checkNetwork(startContext)!=0);
+                            network=(mainActivity.checkNetwork(startContext)!=0);
 
                             if (network == true) {
 
