@@ -125,9 +125,9 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener{
 
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         Button btnCancel = (Button) dialog.findViewById(R.id.cancelbtn);
-        TextView heading_faq = (TextView) dialog.findViewById(R.id.faq);
+        TextView titleTextView = (TextView) dialog.findViewById(R.id.faq);
         TextView msgTextView = (TextView) dialog.findViewById(R.id.msg);
-        heading_faq.setText(title);
+        titleTextView.setText(title);
         msgTextView.setText(message);
 
         int lightBlue = Color.parseColor("#57696F");
@@ -198,14 +198,14 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener{
 
     public int connectionCheck() {
 
-        ConnectionChecker obj1 = new ConnectionChecker(context);
-        int isPresent = obj1.checkMode();
+        ConnectionChecker checker = new ConnectionChecker(context);
+        int mode = checker.checkMode();
 
         /* 0 means no connection was found by the first check */
-        if(isPresent == 0) {
-            isPresent = obj1.fallbackMode();
+        if(mode == 0) {
+            mode = checker.fallbackMode();
         }
-        return isPresent;
+        return mode;
     }
 
     /**
@@ -459,12 +459,12 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener{
 
         connectionChecker = new ConnectionChecker(context);
 
-        int temp = connectionChecker.checkMode();
+        int mode = connectionChecker.checkMode();
 
-        if (temp == 0) {
-            temp = connectionChecker.fallbackMode();
+        if (mode == 0) {
+            mode = connectionChecker.fallbackMode();
         }
-        connectionMode = temp;
+        connectionMode = mode;
 
 
         AsyncTask<Void, Void, Void> initTask= new AsyncTask<Void, Void, Void>() {
@@ -1111,10 +1111,10 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener{
             protected Void doInBackground(Void... params) {
                 try {
 
-                    WifiManager obj = (WifiManager) VoiceCmd.this.context.getSystemService(Context.WIFI_SERVICE);
-                    if (obj.isWifiEnabled() == false) {
+                    WifiManager wifiManager = (WifiManager) VoiceCmd.this.context.getSystemService(Context.WIFI_SERVICE);
+                    if (wifiManager.isWifiEnabled() == false) {
 
-                        obj.setWifiEnabled(true);
+                        wifiManager.setWifiEnabled(true);
 
                         do {
                             Thread.sleep(wifiWaitMillis);
