@@ -37,7 +37,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -227,9 +226,9 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener{
     }
 
     public void animateFooter() {
-        View nameView= (RelativeLayout) findViewById(R.id.name_view);
-        View footerview= (RelativeLayout) findViewById(R.id.tableFooter);
-        View helpbutton= (ImageButton) findViewById(R.id.btnHelp);
+        View nameView= findViewById(R.id.name_view);
+        View footerview= findViewById(R.id.tableFooter);
+        View helpbutton= findViewById(R.id.btnHelp);
 
         nameView.startAnimation(loadAnimation(6));
         footerview.startAnimation(loadAnimation(6));
@@ -1216,14 +1215,14 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener{
      */
     public void applyTheme(int selectedTheme) {
 
-        View mTableFooter = (RelativeLayout) findViewById(R.id.tableFooter);
-        View viewVoiceCmd = (LinearLayout) findViewById(R.id.voiceCmd);
+        View mTableFooter = findViewById(R.id.tableFooter);
+        View viewVoiceCmd = findViewById(R.id.voiceCmd);
         ImageButton helpButton = (ImageButton) findViewById(R.id.btnHelp);
         myInfoButton = (ImageButton) findViewById(R.id.myInfo);
 
         TextView statusText=(TextView) findViewById(R.id.txtText);
         TextView skipFreeTrialText=(TextView) findViewById(R.id.MedButtonSS);
-        View line = (View) findViewById(R.id.view0);
+        View line = findViewById(R.id.view0);
 
         int color=0;
         themeFlag=selectedTheme;
@@ -1725,8 +1724,8 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener{
         // recognizer's top choice, is used.
         results = resultsBundle.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
 
-        String txtText=results.get(0).toString();
-        String txtTextOriginal=results.get(0).toString();
+        String txtText=results.get(0);
+        String txtTextOriginal=results.get(0);
 
         int nudeIndex = txtText.indexOf("nude");
 
