@@ -435,7 +435,7 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener{
             recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, "en");
             recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
             recognizerIntent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 3);
-            recognizerIntent.putExtra("android.speech.extras.SPEECH_INPUT_COMPLETE_SILENCE_LENGTH_MILLIS", 2000);
+            recognizerIntent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_COMPLETE_SILENCE_LENGTH_MILLIS, 2000);
         }
 
         statusText.setText("Listening...");
@@ -502,7 +502,7 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener{
                     // unchanged.
                     if(connectionMode==2) {
 
-                        int result = isHostReachable(tvIp, 55000, 110);
+                        int result = isHostReachable(tvIp, MainActivity.tvPort, 110);
 
                         if(result==1) {
                             connectionHost = presentStatus;
@@ -515,7 +515,7 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener{
                         int result=0;
 
                         if(connectionMode==1) {
-                            result = isHostReachable(tvIp, 55000, 5000);
+                            result = isHostReachable(tvIp, MainActivity.tvPort, 5000);
 
                             if (result == 1) {
                                 connectionHost = presentStatus;
@@ -1082,7 +1082,7 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener{
 
         if(isIntentSafe==true) {
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 checkRecordAudioPermission();
             } else {
                 startListening();
@@ -1325,7 +1325,7 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener{
 
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.RECORD_AUDIO)) {
-                showPermissionDialog(this,"INFO", "1. This Feature needs RECORD_AUDIO permission.\n\n2. Neither we SAVE nor we SHARE the recorded audio. It is only used within the app to accept the audio commands.", 0);
+                showPermissionDialog(this,"INFO", "1. This Feature needs RECORD_AUDIO permission.\n\n2. Neither we SAVE nor we SHARE the recorded audio. It is only used within the app to accept the audio commands.", permissionRequestCode);
             } else {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.RECORD_AUDIO}, permissionRequestCode);
