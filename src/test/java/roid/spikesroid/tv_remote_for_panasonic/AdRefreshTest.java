@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Job 11, the ad refresh cycle, and job 10's path that switches Wi-Fi on first. */
+/** The ad refresh cycle, and the path that switches Wi-Fi on first. */
 @RunWith(RobolectricTestRunner.class)
 public class AdRefreshTest {
 

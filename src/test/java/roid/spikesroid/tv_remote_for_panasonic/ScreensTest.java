@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Locale;
 
-/** Jobs 7, 8 and 9: the help, the settings and the chosen language. */
+/** The help, the settings and the chosen language. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 

@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 
 import tv.TvStandIn;
 
-/** Jobs 2, 4, 6 and 10: listening, the keys that reach the TV, and finding the connection and the TV. */
+/** Listening, the keys that reach the TV, and finding the connection and the TV. */
 @RunWith(RobolectricTestRunner.class)
 public class TvKeysTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
-/** Jobs 1, 3, 5 and 12: the screen opens, asks for the mic, shows what it heard, and closes. */
+/** The screen opens, asks for the mic, shows what it heard, and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceScreenTest {
 
